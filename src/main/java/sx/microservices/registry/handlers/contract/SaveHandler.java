@@ -1,0 +1,19 @@
+package sx.microservices.registry.handlers.contract;
+
+import io.micronaut.core.annotation.NonNull;
+
+import java.util.concurrent.CompletableFuture;
+
+import sx.microservices.registry.handlers.Document;
+import sx.microservices.registry.handlers.Handler;
+import sx.microservices.registry.handlers.contract.operation.SaveOperation;
+
+public interface SaveHandler<T extends Document> extends Handler {
+
+    /**
+     * Must return a non-null future that completes with the save operation for documents of type
+     * T.
+     */
+    @NonNull
+    CompletableFuture<SaveOperation<T>> handle(@NonNull SaveOperation<T> operation);
+}
