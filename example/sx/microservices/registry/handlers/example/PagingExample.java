@@ -54,11 +54,11 @@ public class PagingExample {
         }
 
         public CompletableFuture<PagingOperation<Note>> handle(PagingOperation<Note> operation) {
-            final int perPage = operation.getPerPage() == null ? Page.PER_PAGE_DEFAULT : operation.getPerPage();
-            final int page = operation.getPage() == null ? Page.PAGE_DEFAULT : operation.getPage();
-            final List<Note> records = notes.stream().skip((long) (page - 1) * perPage).limit(perPage).collect(Collectors.toList());
-            return operation.completeFuture(Page.of(records).setPage(page).setPerPage(perPage)
-                    .setTotalRows((long) notes.size()).setFilter(operation.getFilter()));
+            // Page keeps its defaults where the operation gives no page or perPage.
+            final Page<Note> page = new Page<Note>().setPage(operation.getPage()).setPerPage(operation.getPerPage());
+            return operation.completeFuture(page.setRecords(notes.stream().skip((long) (page.getPage() - 1) * page.getPerPage())
+                    .limit(page.getPerPage()).collect(Collectors.toList())).setTotalRows((long) notes.size())
+                    .setSchema(operation.schema()).setFilter(operation.getFilter()));
         }
     }
 
