@@ -47,5 +47,9 @@ class ErrorsTest {
         error.withExpand("", 3).withExpand("c", null).withExpands(Map.of("d", 4));
         assertEquals(Map.of("a", 1, "d", 4), error.getExpands());
         assertThrows(UnsupportedOperationException.class, () -> error.getExpands().put("e", 5));
+
+        final Map<String, Object> withNull = new HashMap<>();
+        withNull.put("e", null);
+        assertEquals(withNull, new HandlerException("y").withExpands(withNull).getExpands());
     }
 }

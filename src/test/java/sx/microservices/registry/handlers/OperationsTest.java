@@ -136,6 +136,7 @@ class OperationsTest {
                 .setContext(CONTEXT).setSchema("note").setCollection("notes").setResult(Page.empty()).build();
         final PagingOperation<Doc> copy = PagingOperation.builder(paging).build();
         assertEquals(paging, copy);
+        assertNotEquals(paging, PagingOperation.builder(paging).setFields(Field.include("y")).build());
         assertEquals(List.of(paging.getFulltext(), paging.getFields(), paging.collection(), paging.resultRaw()),
                 List.of(copy.getFulltext(), copy.getFields(), copy.collection(), copy.resultRaw()));
         assertTrue(copy.isCompleted());

@@ -58,8 +58,9 @@ public abstract class RegistryException extends RuntimeException {
 
     @NonNull
     public Map<String, Object> getExpands() {
-        // Returns an immutable copy, so callers cannot change the stored map.
-        return expands == null ? Collections.emptyMap() : Map.copyOf(expands);
+        // Returns an unmodifiable copy, so callers cannot change the stored map; null keys and
+        // values given through withExpands are kept.
+        return expands == null ? Collections.emptyMap() : Collections.unmodifiableMap(new HashMap<>(expands));
     }
 
     @SuppressWarnings("unchecked")

@@ -163,18 +163,18 @@ public class PagingOperation<T extends Document> extends FulltextOperation<Page<
         if (o == null || getClass() != o.getClass()) { return false; }
         if (!super.equals(o)) { return false; }
         final var that = (PagingOperation<?>)o;
-        // Adds page, perPage, sort and expand to the parent comparison. The field selection does
-        // not take part here.
+        // Adds page, perPage, sort, expand and the field selection to the parent comparison.
         return Objects.equals(page, that.page) &&
                Objects.equals(perPage, that.perPage) &&
                Objects.equals(sort, that.sort) &&
-               Objects.equals(expand, that.expand);
+               Objects.equals(expand, that.expand) &&
+               Objects.equals(fields, that.fields);
     }
 
     @Override
     public int hashCode() {
         // Hashes the same members that equals compares, so equal operations hash alike.
-        return Objects.hash(super.hashCode(), page, perPage, sort, expand);
+        return Objects.hash(super.hashCode(), page, perPage, sort, expand, fields);
     }
 
     @Override

@@ -148,8 +148,8 @@ public class SearchOperation<T extends Document> extends FulltextOperation<List<
         if (o == null || getClass() != o.getClass()) { return false; }
         if (!super.equals(o)) { return false; }
         final var that = (SearchOperation<?>)o;
-        // Unlike paging, the field selection and limit take part in equality. Sets compare without
-        // regard to order.
+        // The field selection and limit take part in equality. Sets compare without regard to
+        // order.
         return Objects.equals(sort, that.sort) &&
                Objects.equals(expand, that.expand) &&
                Objects.equals(fields, that.fields) &&
