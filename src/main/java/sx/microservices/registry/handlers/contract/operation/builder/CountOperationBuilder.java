@@ -12,8 +12,7 @@ public class CountOperationBuilder extends FilterOperationBuilder<Long, CountOpe
     private String fulltext;
 
     /**
-     * Copies every field of an existing operation so that a modified copy can be built. The cast
-     * throws ClassCastException if the raw result is not a Long.
+     * Copies every field of an existing operation so that a modified copy can be built.
      */
     public static CountOperationBuilder of(final CountOperation operation) {
         return new CountOperationBuilder()
@@ -23,7 +22,7 @@ public class CountOperationBuilder extends FilterOperationBuilder<Long, CountOpe
                 .setSchema(operation.schema())
                 .setCollection(operation.collection())
                 .setException(operation.exception())
-                .setResult((Long) operation.resultRaw())
+                .setResult(operation.resultRaw())
                 .setCompleted(operation.isCompleted());
     }
 

@@ -15,8 +15,7 @@ public class DeleteHideOperationBuilder extends OperationBuilder<Boolean, Delete
     private Collection<String> ids;
 
     /**
-     * Copies an existing operation's state. The cast throws ClassCastException if the raw result
-     * is not a Boolean.
+     * Copies an existing operation's state.
      */
     public static DeleteHideOperationBuilder of(final DeleteHideOperation operation) {
         return new DeleteHideOperationBuilder()
@@ -25,7 +24,7 @@ public class DeleteHideOperationBuilder extends OperationBuilder<Boolean, Delete
                 .setSchema(operation.schema())
                 .setCollection(operation.collection())
                 .setException(operation.exception())
-                .setResult((Boolean) operation.resultRaw())
+                .setResult(operation.resultRaw())
                 .setCompleted(operation.isCompleted());
     }
 

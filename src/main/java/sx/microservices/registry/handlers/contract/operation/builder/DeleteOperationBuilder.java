@@ -15,8 +15,7 @@ public class DeleteOperationBuilder extends OperationBuilder<Boolean, DeleteOper
     private Collection<String> ids;
 
     /**
-     * Copies an existing operation's state. The cast throws ClassCastException if the raw result
-     * is not a Boolean.
+     * Copies an existing operation's state.
      */
     public static DeleteOperationBuilder of(final DeleteOperation operation) {
         return new DeleteOperationBuilder()
@@ -25,7 +24,7 @@ public class DeleteOperationBuilder extends OperationBuilder<Boolean, DeleteOper
                 .setSchema(operation.schema())
                 .setCollection(operation.collection())
                 .setException(operation.exception())
-                .setResult((Boolean) operation.resultRaw())
+                .setResult(operation.resultRaw())
                 .setCompleted(operation.isCompleted());
     }
 

@@ -12,8 +12,7 @@ public class ExistOperationBuilder extends FilterOperationBuilder<Boolean, Exist
     private String fulltext;
 
     /**
-     * Copies every field of an existing operation. The cast throws ClassCastException if the raw
-     * result is not a Boolean.
+     * Copies every field of an existing operation.
      */
     public static ExistOperationBuilder of(final ExistOperation operation) {
         return new ExistOperationBuilder()
@@ -23,7 +22,7 @@ public class ExistOperationBuilder extends FilterOperationBuilder<Boolean, Exist
                 .setSchema(operation.schema())
                 .setCollection(operation.collection())
                 .setException(operation.exception())
-                .setResult((Boolean) operation.resultRaw())
+                .setResult(operation.resultRaw())
                 .setCompleted(operation.isCompleted());
     }
 

@@ -19,8 +19,7 @@ public class FindOperationBuilder<T extends Document> extends FilterOperationBui
     private Collection<Field> fields;
 
     /**
-     * Copies id, filter, expand, fields and shared state from an existing operation. The (T) cast
-     * is unchecked, so a wrong type fails only where the result is used.
+     * Copies id, filter, expand, fields and shared state from an existing operation.
      */
     public static <T extends Document> FindOperationBuilder<T> of(final FindOperation<T> operation) {
         return new FindOperationBuilder<T>()
@@ -32,7 +31,7 @@ public class FindOperationBuilder<T extends Document> extends FilterOperationBui
                 .setSchema(operation.schema())
                 .setCollection(operation.collection())
                 .setException(operation.exception())
-                .setResult((T) operation.resultRaw())
+                .setResult(operation.resultRaw())
                 .setCompleted(operation.isCompleted());
     }
 

@@ -24,8 +24,7 @@ public class PagingOperationBuilder<T extends Document> extends FilterOperationB
     private Collection<Field> fields;
     
     /**
-     * Copies all query parameters and the shared state from an existing operation. The Page cast
-     * is unchecked on its element type.
+     * Copies all query parameters and the shared state from an existing operation.
      */
     public static <T extends Document> PagingOperationBuilder<T> of(final PagingOperation<T> operation) {
         return new PagingOperationBuilder<T>()
@@ -40,7 +39,7 @@ public class PagingOperationBuilder<T extends Document> extends FilterOperationB
                 .setSchema(operation.schema())
                 .setCollection(operation.collection())
                 .setException(operation.exception())
-                .setResult((Page<T>) operation.resultRaw())
+                .setResult(operation.resultRaw())
                 .setCompleted(operation.isCompleted());
     }
 

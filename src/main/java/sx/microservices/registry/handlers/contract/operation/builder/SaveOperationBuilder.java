@@ -15,7 +15,7 @@ public class SaveOperationBuilder<T extends Document> extends OperationBuilder<C
     private Collection<T> documents;
 
     /**
-     * Copies an existing operation's state. The result cast is unchecked on the element type.
+     * Copies an existing operation's state.
      */
     public static <T extends Document> SaveOperationBuilder<T> of(final SaveOperation<T> operation) {
         return new SaveOperationBuilder<T>()
@@ -24,7 +24,7 @@ public class SaveOperationBuilder<T extends Document> extends OperationBuilder<C
                 .setSchema(operation.schema())
                 .setCollection(operation.collection())
                 .setException(operation.exception())
-                .setResult((Collection<T>) operation.resultRaw())
+                .setResult(operation.resultRaw())
                 .setCompleted(operation.isCompleted());
     }
 

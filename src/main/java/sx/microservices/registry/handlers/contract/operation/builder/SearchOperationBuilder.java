@@ -24,8 +24,7 @@ public class SearchOperationBuilder<T extends Document> extends FilterOperationB
     private Collection<Field> fields;
 
     /**
-     * Copies filter, fulltext, sort, limit, expand, fields and shared state. The List cast is
-     * unchecked on its element type.
+     * Copies filter, fulltext, sort, limit, expand, fields and shared state.
      */
     public static <T extends Document> SearchOperationBuilder<T> of(final SearchOperation<T> operation) {
         return new SearchOperationBuilder<T>()
@@ -39,7 +38,7 @@ public class SearchOperationBuilder<T extends Document> extends FilterOperationB
                 .setSchema(operation.schema())
                 .setCollection(operation.collection())
                 .setException(operation.exception())
-                .setResult((List<T>) operation.resultRaw())
+                .setResult(operation.resultRaw())
                 .setCompleted(operation.isCompleted());
     }
 

@@ -16,8 +16,7 @@ public class UpdateOperationBuilder<T extends Document> extends OperationBuilder
     private Collection<T> documents;
 
     /**
-     * Copies an existing operation's state. The result cast is unchecked on the element type, so a
-     * wrong type fails only when elements are read.
+     * Copies an existing operation's state.
      */
     public static <T extends Document> UpdateOperationBuilder<T> of(final UpdateOperation<T> operation) {
         return new UpdateOperationBuilder<T>()
@@ -26,7 +25,7 @@ public class UpdateOperationBuilder<T extends Document> extends OperationBuilder
                 .setSchema(operation.schema())
                 .setCollection(operation.collection())
                 .setException(operation.exception())
-                .setResult((Collection<T>) operation.resultRaw())
+                .setResult(operation.resultRaw())
                 .setCompleted(operation.isCompleted());
     }
 
