@@ -39,7 +39,7 @@ public class UserContextImpl extends sx.microservices.management.context.model.U
                               final String authorization,
                               final Collection<String> permissions,
                               final Map<String, Object> properties) {
-        super((HttpRequest) request, userId, sessionId, domainId, traceId, spanId, traceState, traceParent, baggage, wfMeta, authorization, permissions, properties);
+        super(request, userId, sessionId, domainId, traceId, spanId, traceState, traceParent, baggage, wfMeta, authorization, permissions, properties);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class UserContextImpl extends sx.microservices.management.context.model.U
     public String transactionId() {
         // Returns null when no transaction property is set. A value of another type fails the
         // cast.
-        return (String) this.findProperty("_storage_operation_transaction")
+        return this.findProperty("_storage_operation_transaction")
                 .map(Transaction.class::cast)
                 .map(Transaction::getId)
                 .orElse(null);
@@ -83,7 +83,7 @@ public class UserContextImpl extends sx.microservices.management.context.model.U
          * one side only breaks both lookups.
          */
         public UserContextImpl.Builder setTransaction(final Transaction transaction) {
-            return (UserContextImpl.Builder) setProperty("_storage_operation_transaction", transaction);
+            return setProperty("_storage_operation_transaction", transaction);
         }
 
         @Override
@@ -101,7 +101,7 @@ public class UserContextImpl extends sx.microservices.management.context.model.U
             final String contextAuthorization = StringUtils.isNotEmpty(this.authorization)
                     ? this.authorization
                     : this.request != null
-                    ? (String) this.request.getHeaders().getAuthorization().orElse(null)
+                    ? this.request.getHeaders().getAuthorization().orElse(null)
                     : null;
 
             return new UserContextImpl(
