@@ -44,14 +44,14 @@ public class UserContextImpl extends sx.microservices.management.context.model.U
 
     @Override
     public Transaction transaction() {
-        return (Transaction) getProperty(("_storage_operation_transaction"));
+        return (Transaction) getProperty(Transaction.PROPERTY_TRANSACTION);
     }
 
     @Override
     public String transactionId() {
         // Returns null when no transaction property is set. A value of another type fails the
         // cast.
-        return this.findProperty("_storage_operation_transaction")
+        return this.findProperty(Transaction.PROPERTY_TRANSACTION)
                 .map(Transaction.class::cast)
                 .map(Transaction::getId)
                 .orElse(null);
@@ -79,11 +79,11 @@ public class UserContextImpl extends sx.microservices.management.context.model.U
         }
 
         /**
-         * Uses the same property key that transaction() and transactionId() read. Changing it on
-         * one side only breaks both lookups.
+         * Stores the transaction under Transaction.PROPERTY_TRANSACTION, the key that transaction()
+         * and transactionId() read.
          */
         public UserContextImpl.Builder setTransaction(final Transaction transaction) {
-            return setProperty("_storage_operation_transaction", transaction);
+            return setProperty(Transaction.PROPERTY_TRANSACTION, transaction);
         }
 
         @Override
