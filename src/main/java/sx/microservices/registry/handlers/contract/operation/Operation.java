@@ -331,8 +331,8 @@ public abstract class Operation<T> {
     public boolean equals(Object o) {
         if (this == o) { return true; }
         if (o == null || getClass() != o.getClass()) { return false; }
-        final var tag = (Operation<?>)o;
-        return schema.equals(tag.schema);
+        final var that = (Operation<?>)o;
+        return schema.equals(that.schema);
     }
 
     /**
