@@ -70,7 +70,7 @@ abstract class OperationBuilder<R, O extends OperationBuilder<R, O>> {
 
     @Override
     public String toString() {
-        // Each shown subclass overrides this, and none of them prints collection.
+        // Each concrete builder overrides this, and none of them prints collection.
         return "[" +
                 "schema=" + schema +
                 ", collection=" + collection +
